@@ -57,8 +57,7 @@ public class ComServerManagerTest {
 		log.await("ComServer Manager thread starts");
 		assertTrue(log.has("ComServer register thread starts"));
 		assertTrue(log.has("Found all network interfaces"));
-		for (int i = 0; i < 100 && vantage.getLastRegister() == null; i++)
-			Thread.sleep(100);
+		log.await("Received COMServer registration response");
 
 		DynaBean record = vantage.getLastRegister().getDynaBean();
 		assertEquals("Master", record.get("name"));
