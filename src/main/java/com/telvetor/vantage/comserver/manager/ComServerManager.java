@@ -47,11 +47,14 @@ public class ComServerManager {
 	        	// uses getLocalHost().
 	        	if (osString.equals("Linux"))
 	        	{
-			        // On Linux the address comes from "eth0" only. If that interface is missing or
-			        // has no address, the exception is caught below and comServerIp stays null.
+			        // On Linux the address comes from "eth0" only: its first address that is not link-local,
+			        // or its last one when all are. If that interface is missing or has no address, the
+			        // exception is caught below and comServerIp stays null.
 			        NetworkInterface localNetworkInterface  = NetworkInterface.getByName("eth0");
 			    	Enumeration enumIpAddress   = localNetworkInterface.getInetAddresses();
-	        		comServerIp = (InetAddress) enumIpAddress.nextElement();
+	        		do
+	        			comServerIp = (InetAddress) enumIpAddress.nextElement();
+	        		while (comServerIp.isLinkLocalAddress() && enumIpAddress.hasMoreElements());
 	        	}
 	        	else
 	        		comServerIp = InetAddress.getLocalHost();
@@ -65,9 +68,10 @@ public class ComServerManager {
 	        	log.error("Error: unknown COMServer host IP address, ", ex);
 				if (testLog.isTestOutEnabled())
 					testLog.testout("Error: unknown COMServer host IP address, ", ex);
+				return;
 	        }
 	        
-        	// This runs even when the IP lookup failed, so "comserverIP" may be set to null.
+        	// This runs only when the IP lookup succeeded; else the next init() looks it up again.
         	// comServerInt is never assigned in this class, so "comserverInt" is always null.
         	application = ComServerStatus.getInstance("active");
         	comServerRegister = new ComServerRegister();
@@ -166,8 +170,9 @@ public class ComServerManager {
     	init();
 		try {
             // Each thread is created at most once per manager. After stop(), calling start() again
-            // does not start a new manager thread because _managerThread is still set.
-            if (_registerThread == null) {
+            // does not start a new manager thread because _managerThread is still set. The register
+            // thread waits for a start() whose init() found the IP.
+            if (_registerThread == null && dynaDataRegister != null) {
             	_registerThread = new RegisterThread(this);
             	_registerThread.start();
     			log.info("ComServer register thread starts ....");
@@ -239,7 +244,7 @@ public class ComServerManager {
 
 	private static class ManagerThread extends Thread 
 	{
-		protected boolean _isRunning;
+		protected volatile boolean _isRunning;
 		private ManagerThread(final ComServerManager owner) 
 		{ 
 			_owner = owner; 

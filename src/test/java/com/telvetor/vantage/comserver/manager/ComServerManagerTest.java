@@ -63,11 +63,27 @@ public class ComServerManagerTest {
 		assertEquals("Master", record.get("name"));
 		assertEquals("active", record.get("status").toString());
 		InetAddress ip = (InetAddress) record.get("comserverIP");
-		assertTrue(ip == null ? log.has("unknown COMServer host IP address") : log.has("COMServer IP = " + ip.getHostAddress()));
+		assertTrue(log.has("COMServer IP = " + ip.getHostAddress()));
 
 		Object register = manager.comServerRegister;
 		manager.init();
 		assertSame(register, manager.comServerRegister);
+	}
+
+	@Test
+	public void startSendsNoRecordUntilTheIpIsFound() throws Exception {
+		// pom.xml gives the tests an empty hosts file, so getLocalHost() fails off Linux.
+		String os = System.getProperty("os.name");
+		System.setProperty("os.name", "SunOS");
+		try {
+			manager.start();
+		} finally {
+			System.setProperty("os.name", os);
+		}
+		assertTrue(log.has("unknown COMServer host IP address"));
+		assertFalse(log.has("ComServer register thread starts"));
+		manager.start();
+		assertTrue(log.has("ComServer register thread starts"));
 	}
 
 	@Test
