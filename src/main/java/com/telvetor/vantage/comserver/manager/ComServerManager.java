@@ -171,7 +171,7 @@ public class ComServerManager {
 		try {
             // Each thread is created at most once per manager. After stop(), calling start() again
             // does not start a new manager thread because _managerThread is still set. The register
-            // thread waits for a start() whose init() found the IP.
+            // thread is created only by a start() whose init() found the IP.
             if (_registerThread == null && dynaDataRegister != null) {
             	_registerThread = new RegisterThread(this);
             	_registerThread.start();
