@@ -21,12 +21,12 @@ public class ComServerManager {
 
     private  RegisterThread 				_registerThread 		= null;
     private  ManagerThread 					_managerThread  		= null;
-    public  com.telvetor.vantage.comserver.commons.com.info.ComServerRegister      	comServerRegister      		= null;
+    public  ComServerRegister      	comServerRegister      		= null;
     private  InetAddress          			comServerIp             = null;
     private  ComServerStatus       application             = null;
     private DynaData dynaDataRegister = null;
 	private DynaBean dynaBean = null;
-	private java.rmi.Remote comServerInt = null;
+	private Remote comServerInt = null;
     private Logger log = Logger.getLogger(ComServerManager.class);
     private TestLogger testLog = TestLogger.getLogger("TestDriver." + ComServerManager.class.getName());
     
@@ -130,11 +130,11 @@ public class ComServerManager {
 		try {
 			// This takes the first registered MBean server. If none exists, get(0) throws, and the
 			// error is logged and not rethrown.
-			MBeanServer server = (MBeanServer) MBeanServerFactory.findMBeanServer(null).get(0);
+			MBeanServer server = MBeanServerFactory.findMBeanServer(null).get(0);
 			ObjectName name = new ObjectName("jboss:service=VantageAdapterService");
 			// The signature array must name the operation's declared parameter type, or the MBean
 			// server will not match the operation.
-			server.invoke(name, "registerComServerToVantage", new Object[] {data}, new String[] {com.telvetor.vantage.comserver.commons.com.comdata.DynaData.class.getName()});
+			server.invoke(name, "registerComServerToVantage", new Object[] {data}, new String[] {DynaData.class.getName()});
 		} catch (Exception ex) {
 			log.error("Error when invoke registerComServerToVantage in ComServerManager, ", ex);
 			if (testLog.isTestOutEnabled())
@@ -157,7 +157,7 @@ public class ComServerManager {
 			if (testLog.isTestOutEnabled())
 				testLog.testout("Instruct " + "UDP layer" + " MBean to start working .................");
 
-			MBeanServer server = (MBeanServer) MBeanServerFactory.findMBeanServer(null).get(0);
+			MBeanServer server = MBeanServerFactory.findMBeanServer(null).get(0);
 			ObjectName name = new ObjectName("jboss:service=SgmpUdpService");
 			// Null arguments and signature select the no-argument "startWorking" operation.
 			server.invoke(name, "startWorking", null, null);
