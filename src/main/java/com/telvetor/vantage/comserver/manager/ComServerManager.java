@@ -147,15 +147,15 @@ public class ComServerManager {
 	 */
 	public void registerResponse(boolean result) throws Exception
 	{
-		log.info("Received " +	"COMServer registration response from " + "Vantage interface" + " MBean, result = " + Boolean.toString(result));
+		log.info("Received COMServer registration response from Vantage interface MBean, result = " + Boolean.toString(result));
 		if (testLog.isTestOutEnabled())
-			testLog.testout("Received " +	"COMServer registration response from " + "Vantage interface" + " MBean, result = " + Boolean.toString(result));
+			testLog.testout("Received COMServer registration response from Vantage interface MBean, result = " + Boolean.toString(result));
 
 		if (result)
 		{
-			log.info("Instruct " + "UDP layer" + " MBean to start working .................");
+			log.info("Instruct UDP layer MBean to start working .................");
 			if (testLog.isTestOutEnabled())
-				testLog.testout("Instruct " + "UDP layer" + " MBean to start working .................");
+				testLog.testout("Instruct UDP layer MBean to start working .................");
 
 			MBeanServer server = MBeanServerFactory.findMBeanServer(null).get(0);
 			ObjectName name = new ObjectName("jboss:service=SgmpUdpService");
@@ -260,9 +260,9 @@ public class ComServerManager {
 				// long as _isRunning is true.
 				try
 				{
-					_owner.log.info("********Report Health from " + "ComServerManager*******" + ", count = " + _count);
+					_owner.log.info("********Report Health from ComServerManager*******, count = " + _count);
 					if (_owner.testLog.isTestOutEnabled())
-						_owner.testLog.testout("********Report Health from " + "ComServerManager*******" + ", count = " + _count);
+						_owner.testLog.testout("********Report Health from ComServerManager*******, count = " + _count);
 					_count++;
 					// 3600 * 1000 ms = 3,600,000 ms, so one health report is logged per hour.
 					Thread.sleep(3600*1000);
