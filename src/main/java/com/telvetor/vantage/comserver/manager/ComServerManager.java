@@ -23,7 +23,7 @@ public class ComServerManager {
     private  ManagerThread 					_managerThread  		= null;
     public  ComServerRegister      	comServerRegister      		= null;
     private  InetAddress          			comServerIp             = null;
-    private  ComServerStatus       application             = null;
+    private  ComServerStatus       comServerStatus         = null;
     private DynaData dynaDataRegister = null;
 	private DynaBean dynaBean = null;
 	private Remote comServerInt = null;
@@ -73,13 +73,13 @@ public class ComServerManager {
 	        
         	// This runs only when the IP lookup succeeded; else the next init() looks it up again.
         	// comServerInt is never assigned in this class, so "comserverInt" is always null.
-        	application = ComServerStatus.getInstance("active");
+        	comServerStatus = ComServerStatus.getInstance("active");
         	comServerRegister = new ComServerRegister();
         	dynaBean = comServerRegister.getInstance();
         	dynaBean.set("name", "Master");
         	dynaBean.set("comserverInt", comServerInt);
         	dynaBean.set("comserverIP", comServerIp);
-        	dynaBean.set("status", application);
+        	dynaBean.set("status", comServerStatus);
         	dynaDataRegister = new DynaData(0L, null, 0, true, 133, dynaBean);
 		}
     }
